@@ -107,9 +107,10 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 
 					Model.Tuisong tuisong = new Model.Tuisong();
 					tuisong.NewContent = info.NewContent;
-					// An empty or non-numeric NewLastID throws here, before the status check, and
-					// the catch skips the rest.
-					tuisong.NewLastID = Long.parseLong(info.NewLastID);
+					// A non-numeric NewLastID throws here, before the status check, and the catch
+					// skips the rest. An empty one is left to the watermark check below.
+					tuisong.NewLastID = info.NewLastID.equals("") ? 0
+							: Long.parseLong(info.NewLastID);
 					tuisong.NewContent = info.NewContent;
 					tuisong.ZhuiType = info.ZhuiType;
 					tuisong.ZhuiID = info.ZhuiID;
@@ -163,7 +164,7 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 					intent.putExtras(bundle);
 
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							context, 0, intent, 0);
+							context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					Notification notification = new Notification(
 							R.drawable.icon32x32, tickerString, when);
 					notification.defaults |= Notification.DEFAULT_SOUND;

@@ -15,6 +15,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -93,6 +95,23 @@ public class CheckNewServiceTest {
 		Robolectric.buildActivity(AlarmAlert.class, open).setup();
 		AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("Today's news is out", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void aLaterNotificationOpensItsOwnContent() throws Exception {
+		Intent broadcast = new Intent(app, CheckAlarmReceiver.class).putExtra("AppID", "cn.ralrotra.client983371");
+		new CheckAlarmReceiver().onReceive(app, broadcast);
+		ChangeUsernameActivityTest.await(() -> notifications.size() == 1);
+		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		server.stop();
+		Path data = Files.createTempFile("data", ".txt");
+		Files.writeString(data, "content\t3\tMore news\t1\t30\n");
+		server = new StubServer(8080, data.toString());
+		new CheckAlarmReceiver().onReceive(app, broadcast);
+		ChangeUsernameActivityTest.await(() -> notifications.size() == 1);
+		Intent open = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals("More news", open.getStringExtra("NewContent"));
+		assertEquals(30, open.getIntExtra("ZhuiID", 0));
 	}
 
 	@Test
