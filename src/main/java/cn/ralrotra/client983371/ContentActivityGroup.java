@@ -83,15 +83,14 @@ public class ContentActivityGroup extends ActivityGroup {
 
 		// This width is overwritten by the screen-width rules below.
 		if(item!=null){
-			itemwidth = (int) (getWindowManager().getDefaultDisplay()
-					.getWidth() / item.ActionItems.size());
+			itemwidth = getWindowManager().getDefaultDisplay()
+					.getWidth() / item.ActionItems.size();
 		}else{
-			itemwidth = (int) (getWindowManager().getDefaultDisplay()
-					.getWidth() / mitem.ActionItems.size());
+			itemwidth = getWindowManager().getDefaultDisplay()
+					.getWidth() / mitem.ActionItems.size();
 		}
 		
-		DisplayMetrics dm=new DisplayMetrics();      
-        dm=getResources().getDisplayMetrics();  
+		DisplayMetrics dm=getResources().getDisplayMetrics();
 
         // Examples: 320 px or narrower gives 60, 480 gives (480-40)/4 = 110, and wider than 480
         // gives 120.
