@@ -111,7 +111,6 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 					// skips the rest. An empty one is left to the watermark check below.
 					tuisong.NewLastID = info.NewLastID.equals("") ? 0
 							: Long.parseLong(info.NewLastID);
-					tuisong.NewContent = info.NewContent;
 					tuisong.ZhuiType = info.ZhuiType;
 					tuisong.ZhuiID = info.ZhuiID;
 
