@@ -54,10 +54,10 @@ public class ChangeUsernameActivity extends Activity {
 							String _cpwd = cpwd.getText().toString();
 							String _newname = newname.getText().toString();
 
-							final Model.LoginStatusInfo v = User.UserNameEdit(
+							final Model.LoginStatusInfo info = User.UserNameEdit(
 									ChangeUsernameActivity.this, _cpwd,
 									_newname);
-							final String rtnString = v.Status.ReturnCode;
+							final String rtnString = info.Status.ReturnCode;
 
 							// The server's return message is shown whether the change succeeded or
 							// not.
@@ -72,12 +72,12 @@ public class ChangeUsernameActivity extends Activity {
 
 							// URLParam.LoginStr and the "login" preferences change only on
 							// success, so the in-memory and stored login strings stay in step.
-							if (v.Status.Status) {
-								URLParam.LoginStr = v.LoginStr;
+							if (info.Status.Status) {
+								URLParam.LoginStr = info.LoginStr;
 								SharedPreferences settings = getSharedPreferences(
 										"login", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = settings.edit();
-								editor.putString("loginstr", v.LoginStr);
+								editor.putString("loginstr", info.LoginStr);
 								editor.putString("username", _newname);
 								editor.commit();
 								ChangeUsernameActivity.this.finish();
